@@ -1,0 +1,20 @@
+package core;
+
+/**
+ * Changes spin speed by the clock's step, positive for forward and negative for backward.
+ */
+final class PanController implements Mover {
+    private RevolverEngine engine;
+
+    PanController(RevolverEngine engine) {
+        this.engine = engine;
+    }
+
+    public final void forward() {
+        this.engine.renderer.adjustPitch(this.engine.clock.getStep());
+    }
+
+    public final void backward() {
+        this.engine.renderer.adjustPitch(-this.engine.clock.getStep());
+    }
+}

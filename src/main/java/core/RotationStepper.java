@@ -1,0 +1,23 @@
+package core;
+
+final class RotationStepper implements Mover {
+
+    private RevolverEngine engine;
+
+    RotationStepper(RevolverEngine engine) {
+        this.engine = engine;
+    }
+
+    /**
+     * Zoom step scales with the elapsed tick time, so the speed per second stays the same whatever
+     * the frame rate.
+     */
+    public final void forward() {
+        engine.renderer.zoomBy(30D * engine.clock.elapsed());
+    }
+
+    public final void backward() {
+        engine.renderer.zoomBy(-30D * engine.clock.elapsed());
+    }
+
+}

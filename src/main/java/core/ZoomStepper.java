@@ -1,0 +1,22 @@
+package core;
+
+final class ZoomStepper implements Mover {
+
+    private RevolverEngine engine;
+
+    ZoomStepper(RevolverEngine engine) {
+        this.engine = engine;
+    }
+
+    /**
+     * Forward turns the yaw negative by the elapsed tick time; backward turns it positive.
+     */
+    public final void forward() {
+        engine.renderer.rotateYaw(-engine.clock.elapsed());
+    }
+
+    public final void backward() {
+        engine.renderer.rotateYaw(engine.clock.elapsed());
+    }
+
+}
