@@ -394,7 +394,7 @@ public final class RevolverEngine extends Applet implements Runnable {
             painter.render(frame);
             PixelBuffer.getSource(frame).newPixels();
             g.drawImage(image, 0, 0, null);
-            refresher.advance();
+            refresher.reset();
         }
     }
 

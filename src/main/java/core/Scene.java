@@ -1,5 +1,7 @@
 package core;
 
+import math.Vec3;
+
 /**
  * Ray-traced unit sphere at half resolution; zoom is the camera's z offset and eases toward
  * targetZoom.

@@ -13,7 +13,7 @@ public final class StarLabel {
     private final int labelY;
     private final Bitmap    icon;
 
-    public static final StarLabel[] createAll(RevolverEngine engine, Marker[] constellations, boolean withIcon) {
+    public static final StarLabel[] createAll(RevolverEngine engine, LabelSpec[] constellations, boolean withIcon) {
         StarLabel[] results = new StarLabel[constellations.length];
         for (int j = 0; j < results.length; j++)
             results[j] = new StarLabel(engine, constellations[j], withIcon);
@@ -21,7 +21,7 @@ public final class StarLabel {
         return results;
     }
 
-    private StarLabel(RevolverEngine engine, Marker constellation, boolean withIcon) {
+    private StarLabel(RevolverEngine engine, LabelSpec constellation, boolean withIcon) {
         this(engine, constellation.longitude, constellation.latitude, constellation.first, constellation.last, constellation.iconName, withIcon, 0);
     }
 
@@ -44,7 +44,7 @@ public final class StarLabel {
             labelText += last;
         if (!first.equals(StringTable.get(49))) {
             if (labelText.length() > 0)
-                labelText = PixelBuffer.ensureSlash(labelText);
+                labelText = PixelBuffer.ensureSuffix(labelText);
             labelText += first;
         }
         label = engine.fonts.createLabel(labelText);

@@ -6,7 +6,7 @@ import core.LabelSpec;
 import core.Renderer;
 import core.RevolverEngine;
 import core.StarLabel;
-import geom.Point3;
+import math.Vec3;
 import sprite.Sprite;
 import text.StringTable;
 
@@ -34,7 +34,7 @@ public final class UpdatePoller extends Thread {
     UpdatePoller(RevolverEngine engine, URL url, Sprite surface, LabelSpec[] entries, boolean polling, boolean withIndex, boolean withSummary, int window) {
         this.engine = engine;
         this.baseUrl = url.toExternalForm();
-        if (this.engine.gid) {
+        if (this.engine.ownSite) {
             // The delay parameter counts in units of 10 s; anything under 10 s falls back to the default.
             try {
                 // A value of 3 gives 30000 ms; a missing or unparseable value keeps the default.
@@ -48,7 +48,7 @@ public final class UpdatePoller extends Thread {
         this.items = StarLabel.createAll(engine, entries, this.smooth);
         for (int i = 0; i < entries.length; i++) {
             // The starting positions are stamped onto the sprite surface once, at construction.
-            surface.draw(entries[i].x, entries[i].y);
+            surface.draw(entries[i].longitude, entries[i].latitude);
         }
         this.polling = polling;
         this.window = window;
@@ -72,7 +72,7 @@ public final class UpdatePoller extends Thread {
                 // Version 0 means nothing has been received yet; the first request takes another
                 // query value and opens its reader in a different mode.
                 boolean first = this.version == 0;
-                URLConnection connection = PixelBuffer.openConnection(new StringBuffer(String.valueOf(this.baseUrl)).append(StringTable.lookup(4)).append(first ? StringTable.lookup(12) : StringTable.lookup(14)).append(StringTable.lookup(16)).append(this.version).toString());
+                URLConnection connection = PixelBuffer.openConnection2(new StringBuffer(String.valueOf(this.baseUrl)).append(StringTable.lookup(4)).append(first ? StringTable.lookup(12) : StringTable.lookup(14)).append(StringTable.lookup(16)).append(this.version).toString());
                 if (connection != null) {
                     connection.setUseCaches(false);
                     connection.setDoInput(true);
@@ -92,7 +92,7 @@ public final class UpdatePoller extends Thread {
                         // Labels are keyed by position, so a new label replaces the one at the same spot.
                         Hashtable hashtable = new Hashtable();
                         for (int i = 0; i < this.items.length; i++) {
-                            Point3 position = this.items[i].position;
+                            Vec3 position = this.items[i].position;
                             hashtable.put(new StringBuffer(String.valueOf(position.x)).append(StringTable.lookup(29)).append(position.y).append(StringTable.lookup(29)).append(position.z).toString(), this.items[i]);
                         }
                         int batch = 0;
@@ -109,7 +109,7 @@ public final class UpdatePoller extends Thread {
                             this.surface.draw(x, y);
                             if (columns.length == 6) {
                                 StarLabel starLabel = new StarLabel(this.engine, x, y, columns[3], columns[4], columns[5], this.smooth, Integer.parseInt(columns[2]));
-                                Point3 labelPosition = starLabel.position;
+                                Vec3 labelPosition = starLabel.position;
                                 hashtable.put(new StringBuffer(String.valueOf(labelPosition.x)).append(StringTable.lookup(29)).append(labelPosition.y).append(StringTable.lookup(29)).append(labelPosition.z).toString(), starLabel);
                             }
                             // Yield briefly every few lines.
@@ -219,7 +219,7 @@ public final class UpdatePoller extends Thread {
             if (this.overlay != GlyphFont.EMPTY) {
                 // The overlay is drawn right-aligned 5 pixels from the right edge, at the height
                 // given by the refresher.
-                int top = this.engine.refresher.measure(pixelBuffer);
+                int top = this.engine.refresher.render(pixelBuffer);
                 Renderer renderer = this.overlay;
                 int width = this.engine.width;
                 renderer.render(pixelBuffer, width - 5, top, false);
