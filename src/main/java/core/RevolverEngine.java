@@ -348,7 +348,7 @@ public final class RevolverEngine extends Applet implements Runnable {
                         }
                         int lowerRowOffset;
                         int lowerTexel = (lowerRowOffset = texture.width * (int) (lowerTheta * vScale)) + (int) (lowerLongitude * uScale);
-                        PixelBuffer.getPixels(frame)[mirrorRowStart + l] = blend(renderer.red[cell], lowerTexel);
+                        PixelBuffer.getPixels(frame)[mirrorRowStart + l] = blend(renderer.blue[cell], lowerTexel);
                         double lowerMirrorAcross = lowerDepthSin - xCos;
                         double lowerMirrorFacing = lowerDepthCos + xSin;
                         double lowerMirrorRatio = lowerMirrorAcross / lowerSinTheta;
@@ -358,7 +358,7 @@ public final class RevolverEngine extends Applet implements Runnable {
                             double exactRatio = lowerMirrorAcross / Math.sin(Math.acos(lowerPolar));
                             lowerMirrorLongitude = lowerMirrorFacing > 0.0D ? 6.283185307179586 - TrigTables.acos.lookup(exactRatio) : TrigTables.acos.lookup(exactRatio);
                         }
-                        PixelBuffer.getPixels(frame)[mirrorRowStart + mirrorColumn] = blend(renderer.green[cell], lowerRowOffset + (int) (lowerMirrorLongitude * uScale));
+                        PixelBuffer.getPixels(frame)[mirrorRowStart + mirrorColumn] = blend(renderer.alpha[cell], lowerRowOffset + (int) (lowerMirrorLongitude * uScale));
                     } else {
                         // Off the sphere, each quadrant mixes white at the shade strength with the
                         // background colour; shade 255 gives pure white.
