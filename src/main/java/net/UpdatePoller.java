@@ -81,7 +81,7 @@ public final class UpdatePoller extends Thread {
                     try {
                         // Response layout: line 1 is the new version, line 2 the index count, then
                         // tab-separated label lines.
-                        this.version = Integer.parseInt(reader.readLine());
+                        int newVersion = Integer.parseInt(reader.readLine());
                         String indexLine = reader.readLine();
                         String text = "";
                         if (this.withIndex) {
@@ -129,7 +129,7 @@ public final class UpdatePoller extends Thread {
                             StarLabel starLabel = (StarLabel) elements.nextElement();
                             // A label is kept only if its index is above version - window; with
                             // version 100 and window 500 that is every index above -400.
-                            if (starLabel.index > this.version - this.window) {
+                            if (starLabel.index > newVersion - this.window) {
                                 vector.addElement(starLabel);
                             }
                         }
@@ -154,8 +154,9 @@ public final class UpdatePoller extends Thread {
                             }
                         }
                         // The whole array is replaced at once, so render() sees either the old set
-                        // or the new set.
+                        // or the new set; the version moves only with the labels it came with.
                         this.items = labels;
+                        this.version = newVersion;
                         if (this.withSummary) {
                             // The separator is added only when index text came first.
                             if (text.length() > 0) {

@@ -11,9 +11,9 @@ import java.net.URL;
  * An engine joined as init() joins it, behind a stub that answers no parameters; init() itself
  * stops on the hidden string table.
  */
-final class TestEngine {
+public final class TestEngine {
 
-    static RevolverEngine make(int size) {
+    public static RevolverEngine make(int size) {
         RevolverEngine engine = new RevolverEngine();
         engine.setStub(new AppletStub() {
             public boolean isActive() {
