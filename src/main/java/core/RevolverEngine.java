@@ -36,7 +36,7 @@ public final class RevolverEngine extends Applet implements Runnable {
     public int                        width;
     public int                        height;
     private Image                     image;
-    private boolean                   running;
+    private volatile boolean          running;
     public boolean                    ownSite;
 
     public RevolverEngine() {

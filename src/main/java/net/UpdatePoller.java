@@ -23,8 +23,8 @@ public final class UpdatePoller extends Thread {
     private final RevolverEngine engine;
     private final Sprite surface;
     private int version = 0;
-    private StarLabel[] items;
-    private Renderer overlay = GlyphFont.EMPTY;
+    private volatile StarLabel[] items;
+    private volatile Renderer overlay = GlyphFont.EMPTY;
     private final boolean withIndex;
     private final boolean withSummary;
     private final boolean smooth;
