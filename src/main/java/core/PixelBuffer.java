@@ -171,7 +171,7 @@ public final class PixelBuffer {
         // color is one byte applied to all three channels, so only greys are blended in.
         int alphaColor = alpha * color >> 8;
         int invAlpha = 256 - alpha;
-        int red = alphaColor + ((c >> 16) * invAlpha >> 8);
+        int red = alphaColor + (((c >> 16) & 255) * invAlpha >> 8);
         int green = alphaColor + (((c >> 8) & 255) * invAlpha >> 8);
         int blue = alphaColor + ((c & 255) * invAlpha >> 8);
         this.pixels[index] = (red << 16) | (green << 8) | blue;

@@ -2,6 +2,9 @@ package core;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -34,6 +37,17 @@ public final class PixelBufferTest {
         buffer.fillBlend(2, -1, 5, 2, 128);
         assertEquals("|ffffff ffffff 7f7f7f 7f7f7f|ffffff ffffff ffffff ffffff|ffffff ffffff ffffff ffffff",
                      rows(buffer, 4));
+    }
+
+    @Test
+    public void blendingOverACopiedBitmapLeavesOutItsAlphaByte() throws IOException {
+        File file = File.createTempFile("argb", null);
+        file.deleteOnExit();
+        Files.write(file.toPath(), new byte[] {4, 0, 1, 0, 1, (byte) 0xff, 0x12, 0x34, 0x56});
+        PixelBuffer buffer = new PixelBuffer(engine, 1, 1);
+        buffer.drawImage(0, 0, Bitmap.load(file.toURI().toURL()));
+        buffer.fillBlend(0, 0, 1, 1, 128);
+        assertEquals("|91a2b", rows(buffer, 1));
     }
 
     @Test
