@@ -205,10 +205,10 @@ public final class Scene {
                             a = light * 109.65 + spot * spot * spot * spot * spot * spot * spot * spot * spot * spot * spot;
                         }
                     } else {
-                        r = this.seedRed[i];
-                        g = this.seedGreen[i];
-                        b = this.seedBlue[i];
-                        a = this.seedAlpha[i];
+                        r = this.seedRed[i] & 255;
+                        g = this.seedGreen[i] & 255;
+                        b = this.seedBlue[i] & 255;
+                        a = this.seedAlpha[i] & 255;
                     }
                     // glow that falls off with the distance of the ray from the sphere
                     double glowX = -subX * t1unit;
