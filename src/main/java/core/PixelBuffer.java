@@ -296,6 +296,7 @@ public final class PixelBuffer {
             while ((bytesRead = is.read(buffer, 0, bufferSize)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
             }
+            is.close();
             outputStream.close();
 
             return outputStream.toByteArray();
