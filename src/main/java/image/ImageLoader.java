@@ -31,10 +31,8 @@ public final class ImageLoader {
             Class.forName(text.StringTable.lookup(716));
             PixelExtractor extractor = new PixelExtractor(image);
             image.flush();
-            // The reference is dropped only after extraction, so a failure here still hands the
-            // fallback the image.
+            // The flushed image is kept, so a failure here still hands the fallback the image.
             data = extractor.extract();
-            image = null;
         } catch (Throwable unused2) {
             data = Texture.pixelsOf(image);
         }
