@@ -268,7 +268,7 @@ public final class PixelBuffer {
         return base;
     }
 
-    public static final URLConnection openConnection2(String url) {
+    public static final URLConnection openConnection(String url) {
         try {
             return new URL(url).openConnection();
         } catch (IOException ioe) {

@@ -72,7 +72,7 @@ public final class UpdatePoller extends Thread {
                 // Version 0 means nothing has been received yet; the first request takes another
                 // query value and opens its reader in a different mode.
                 boolean first = this.version == 0;
-                URLConnection connection = PixelBuffer.openConnection2(new StringBuffer(String.valueOf(this.baseUrl)).append(StringTable.lookup(4)).append(first ? StringTable.lookup(12) : StringTable.lookup(14)).append(StringTable.lookup(16)).append(this.version).toString());
+                URLConnection connection = PixelBuffer.openConnection(new StringBuffer(String.valueOf(this.baseUrl)).append(StringTable.lookup(4)).append(first ? StringTable.lookup(12) : StringTable.lookup(14)).append(StringTable.lookup(16)).append(this.version).toString());
                 if (connection != null) {
                     connection.setUseCaches(false);
                     connection.setDoInput(true);
