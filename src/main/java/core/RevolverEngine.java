@@ -28,9 +28,9 @@ public final class RevolverEngine extends Applet implements Runnable {
     public Scene                 renderer;
     public GlyphFont             fonts;
     public WaveEffect            refresher;
-    private HoldButton                pitchControls;
-    private HoldButton                yawControls;
     private HoldButton                zoomControls;
+    private HoldButton                tiltControls;
+    private HoldButton                spinControls;
     private Texture                   texture;
     private PixelBuffer               frame;
     public int                        width;
@@ -107,16 +107,16 @@ public final class RevolverEngine extends Applet implements Runnable {
         // With no layout, each panel places itself at the coordinates it is given, all measured
         // from the bottom edge.
         setLayout(null);
-        pitchControls = new HoldButton(new RotationStepper(this));
+        zoomControls = new HoldButton(new RotationStepper(this));
         Component component;
 
         (component = new ImagePanel(5, height - 40, 16, getImage(getClass().getResource(
-            StringTable.get(309))))).addMouseListener(pitchControls.upListener());
+            StringTable.get(309))))).addMouseListener(zoomControls.upListener());
         component.setCursor(new Cursor(12));
         add(component);
         (component = new ImagePanel(5, height - 21, 16,
                                     getImage(getClass().getResource(StringTable.get(328)))))
-            .addMouseListener(pitchControls.downListener());
+            .addMouseListener(zoomControls.downListener());
         component.setCursor(new Cursor(12));
         add(component);
         try {
@@ -127,29 +127,28 @@ public final class RevolverEngine extends Applet implements Runnable {
                 .invoke(this, new ZoomController(this));
         } catch (Exception ex3) {
         }
-        yawControls = new HoldButton(new ZoomStepper(this));
+        tiltControls = new HoldButton(new ZoomStepper(this));
         (component = new ImagePanel(43, height - 40,
                                     16,
                                     getImage(getClass().getResource(StringTable.get(404)))))
-            .addMouseListener(yawControls.upListener());
+            .addMouseListener(tiltControls.upListener());
         component.setCursor(new Cursor(12));
         add(component);
         (component = new ImagePanel(43, height - 21,
                                     16, getImage(getClass().getResource(StringTable.get(422)))))
-            .addMouseListener(yawControls.downListener());
+            .addMouseListener(tiltControls.downListener());
         component.setCursor(new Cursor(12));
         add(component);
-        // The name is kept for the third pair of buttons; the mover it drives is PanController.
-        zoomControls = new HoldButton(new PanController(this));
+        spinControls = new HoldButton(new PanController(this));
         (component = new ImagePanel(24,
                                     height - 40, 16,
-                                    getImage(getClass().getResource(StringTable.get(442))))).addMouseListener(zoomControls
+                                    getImage(getClass().getResource(StringTable.get(442))))).addMouseListener(spinControls
             .upListener());
         component.setCursor(new Cursor(12));
         add(component);
         (component = new ImagePanel(24,
                                     height - 21, 16,
-                                    getImage(getClass().getResource(StringTable.get(462))))).addMouseListener(zoomControls
+                                    getImage(getClass().getResource(StringTable.get(462))))).addMouseListener(spinControls
             .downListener());
         component.setCursor(new Cursor(12));
         add(component);
@@ -246,9 +245,9 @@ public final class RevolverEngine extends Applet implements Runnable {
             }
             // Held buttons are polled once each frame, after the clock tick, so their steps use
             // the same elapsed time.
-            pitchControls.poll();
-            yawControls.poll();
             zoomControls.poll();
+            tiltControls.poll();
+            spinControls.poll();
             double tilt = renderer.getTilt();
             double angle = renderer.getAngle();
             double cosTilt = Math.cos(tilt);

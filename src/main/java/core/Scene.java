@@ -112,7 +112,7 @@ public final class Scene {
                     .lengthSquared())));
             if ((y2 - y1) < 0)
                 elevation = -elevation;
-            this.rotateYaw(elevation);
+            this.tiltBy(elevation);
         }
     }
 
@@ -130,15 +130,15 @@ public final class Scene {
             this.targetAngle = this.angle + this.angularVelocity / 11.0;
     }
 
-    public final synchronized void rotateYaw(double delta) {
+    public final synchronized void tiltBy(double delta) {
         double newTarget = this.targetTilt + delta;
         // Tilt changes are dropped rather than clamped when they would leave ±π/2.
         if (newTarget >= -Math.PI / 2 && newTarget <= Math.PI / 2)
             this.targetTilt = newTarget;
     }
 
-    public final synchronized void adjustPitch(double deltaCount) {
-        this.clampPitch(this.targetVelocity + deltaCount);
+    public final synchronized void adjustSpin(double delta) {
+        this.clampSpin(this.targetVelocity + delta);
         this.angularVelocity = this.targetVelocity;
     }
 
@@ -251,12 +251,12 @@ public final class Scene {
             // in this frame.
             this.angularVelocity = velStep < 1.0 ? 11.0 * (this.targetAngle
                     - this.angle) : (this.targetAngle - this.angle) / deltaTime;
-            this.clampPitch(this.angularVelocity);
+            this.clampSpin(this.angularVelocity);
         }
         this.angle += this.angularVelocity * deltaTime;
     }
 
-    private void clampPitch(double v) {
+    private void clampSpin(double v) {
         if (Math.abs(v) < Math.PI / 2)
             this.targetVelocity = v;
         else if (v < 0)

@@ -9,14 +9,14 @@ final class ZoomStepper implements Mover {
     }
 
     /**
-     * Forward turns the yaw negative by the elapsed tick time; backward turns it positive.
+     * Forward turns the tilt negative by the elapsed tick time; backward turns it positive.
      */
     public final void forward() {
-        engine.renderer.rotateYaw(-engine.clock.elapsed());
+        engine.renderer.tiltBy(-engine.clock.elapsed());
     }
 
     public final void backward() {
-        engine.renderer.rotateYaw(engine.clock.elapsed());
+        engine.renderer.tiltBy(engine.clock.elapsed());
     }
 
 }

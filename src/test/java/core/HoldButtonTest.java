@@ -74,18 +74,18 @@ public final class HoldButtonTest {
         scene.update(1.0);
         assertEquals(-35.0, scene.getZoom(), 1e-9);
 
-        scene.adjustPitch(10);
+        scene.adjustSpin(10);
         double angle = scene.getAngle();
         scene.update(0.1);
         assertEquals(Math.PI / 2, (scene.getAngle() - angle) / 0.1, 1e-9);
-        scene.adjustPitch(-20);
+        scene.adjustSpin(-20);
         angle = scene.getAngle();
         scene.update(0.1);
         assertEquals(-Math.PI / 2, (scene.getAngle() - angle) / 0.1, 1e-9);
 
         // A tilt step that would pass a quarter turn is dropped whole, not clamped.
-        scene.rotateYaw(1.0);
-        scene.rotateYaw(0.1);
+        scene.tiltBy(1.0);
+        scene.tiltBy(0.1);
         scene.update(1.0);
         assertEquals(1.5, scene.getTilt(), 1e-9);
     }
