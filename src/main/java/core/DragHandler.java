@@ -18,13 +18,13 @@ public final class DragHandler extends MouseAdapter implements MouseMotionListen
     }
 
     public final void mousePressed(MouseEvent e) {
-        this.engine.renderer.setAutoRotate(false);
+        this.engine.scene.setAutoRotate(false);
         this.oldX = e.getX();
         this.oldY = e.getY();
     }
 
     public final void mouseReleased(MouseEvent e) {
-        this.engine.renderer.setAutoRotate(true);
+        this.engine.scene.setAutoRotate(true);
     }
 
     public final void mouseDragged(MouseEvent e) {
@@ -32,7 +32,7 @@ public final class DragHandler extends MouseAdapter implements MouseMotionListen
         int y = e.getY();
         // Each drag event rotates between the previous and current positions, so movement is
         // applied incrementally.
-        this.engine.renderer.rotateBetween(this.oldX, this.oldY, x, y);
+        this.engine.scene.rotateBetween(this.oldX, this.oldY, x, y);
         this.oldX = x;
         this.oldY = y;
     }

@@ -11,10 +11,10 @@ final class PanController implements Mover {
     }
 
     public final void forward() {
-        this.engine.renderer.adjustSpin(this.engine.clock.getStep());
+        this.engine.scene.adjustSpin(this.engine.clock.getStep());
     }
 
     public final void backward() {
-        this.engine.renderer.adjustSpin(-this.engine.clock.getStep());
+        this.engine.scene.adjustSpin(-this.engine.clock.getStep());
     }
 }

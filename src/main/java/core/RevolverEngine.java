@@ -24,10 +24,10 @@ public final class RevolverEngine extends Applet implements Runnable {
     private final Thread              thread          = new Thread(this);
     public final Clock                clock           = new Clock();
     public final Sphere               sphere;
-    private UpdatePoller              painter;
-    public Scene                 renderer;
-    public GlyphFont             fonts;
-    public WaveEffect            refresher;
+    private UpdatePoller              poller;
+    public Scene                 scene;
+    public GlyphFont             font;
+    public WaveEffect            wave;
     private HoldButton                zoomControls;
     private HoldButton                tiltControls;
     private HoldButton                spinControls;
@@ -93,8 +93,8 @@ public final class RevolverEngine extends Applet implements Runnable {
                                                       + StringTable.get(298))));
 
         setBackground(new Color(16777215));
-        fonts = new GlyphFont(this);
-        refresher = new WaveEffect(this);
+        font = new GlyphFont(this);
+        wave = new WaveEffect(this);
 
         // The fallback colour stays when the hex parameter is missing or cannot be parsed.
         int high = 16747008;
@@ -102,7 +102,7 @@ public final class RevolverEngine extends Applet implements Runnable {
             high = Integer.parseInt(getParameter(StringTable.get(303)), 16);
         } catch (Exception ex2) {
         }
-        renderer = new Scene(this);
+        scene = new Scene(this);
 
         // With no layout, each panel places itself at the coordinates it is given, all measured
         // from the bottom edge.
@@ -170,7 +170,7 @@ public final class RevolverEngine extends Applet implements Runnable {
 
         String soundname = getParameter(StringTable.get(519)) != null ? getParameter(StringTable.get(519))
             : StringTable.get(528);
-        painter = resourceloader.open(this,
+        poller = resourceloader.open(this,
                                       new ImageSprite(PixelBuffer.resolveUrl(
                                           getCodeBaseUrl(),
                                           StringTable.get(536) + soundname
@@ -189,7 +189,7 @@ public final class RevolverEngine extends Applet implements Runnable {
     public final synchronized void start() {
         if (!running) {
             running = true;
-            painter.start();
+            poller.start();
             thread.start();
         }
     }
@@ -224,8 +224,8 @@ public final class RevolverEngine extends Applet implements Runnable {
             }
         frame = new PixelBuffer(this, width, height);
         System.gc();
-        double stepX = renderer.getStepX();
-        double stepY = renderer.getStepY();
+        double stepX = scene.getStepX();
+        double stepY = scene.getStepY();
         int background = 0;
         try {
             // A missing parameter throws NumberFormatException and the background stays black.
@@ -237,7 +237,7 @@ public final class RevolverEngine extends Applet implements Runnable {
         int bgBlue = background & 255;
         while (running) {
             clock.tick();
-            renderer.update(clock.elapsed());
+            scene.update(clock.elapsed());
             Thread.yield();
             try {
                 Thread.sleep(10L);
@@ -248,15 +248,15 @@ public final class RevolverEngine extends Applet implements Runnable {
             zoomControls.poll();
             tiltControls.poll();
             spinControls.poll();
-            double tilt = renderer.getTilt();
-            double angle = renderer.getAngle();
+            double tilt = scene.getTilt();
+            double angle = scene.getAngle();
             double cosTilt = Math.cos(tilt);
             double sinTilt = Math.sin(tilt);
             double cosAngle = Math.cos(angle);
             double sinAngle = Math.sin(angle);
             sphere.reset();
             sphere.rotate(-sinTilt, -sinAngle, cosTilt, cosAngle);
-            double zoom = renderer.getZoom();
+            double zoom = scene.getZoom();
             int cell = 0;
             double zoomSq;
             // For a viewer at distance zoom from a unit sphere, a ray hits it only if radiusSq <
@@ -264,7 +264,7 @@ public final class RevolverEngine extends Applet implements Runnable {
             double zoomSqMinusOne = (zoomSq = zoom * zoom) - 1.0D;
             double limit = zoomSq / zoomSqMinusOne;
             // each grid cell fills four mirrored pixels, one per quadrant
-            for (int j = 0; j < renderer.gridHeight; j++) {
+            for (int j = 0; j < scene.gridHeight; j++) {
                 int rowStart = width * j;
                 int mirrorRowStart = lastRowStart - rowStart;
                 // The 0.011 offset moves the grid off the axes, so no sample lands on the exact
@@ -272,7 +272,7 @@ public final class RevolverEngine extends Applet implements Runnable {
                 double y = stepY * j - 0.011D;
                 double rayY = y;
                 double rowTerm = y * y + 1.0D;
-                for (int l = 0; l < renderer.gridWidth; l++) {
+                for (int l = 0; l < scene.gridWidth; l++) {
                     double x = stepX * l - 0.011D;
                     double rayX = x;
                     double radiusSq;
@@ -315,7 +315,7 @@ public final class RevolverEngine extends Applet implements Runnable {
                         // rowOffset is kept so the mirrored pixel in the same row can reuse the
                         // texture row.
                         int texel = (rowOffset = texture.width * (int) (theta * vScale)) + (int) (longitude * uScale);
-                        PixelBuffer.getPixels(frame)[rowStart + l] = blend(renderer.red[cell], texel);
+                        PixelBuffer.getPixels(frame)[rowStart + l] = blend(scene.red[cell], texel);
                         // The mirrored column flips the sign of x, which changes only the
                         // longitude terms, not theta.
                         double mirrorAcross = depthSin - xCos;
@@ -327,7 +327,7 @@ public final class RevolverEngine extends Applet implements Runnable {
                             double exactRatio = mirrorAcross / Math.sin(Math.acos(polar));
                             mirrorLongitude = mirrorFacing > 0.0D ? 6.283185307179586 - TrigTables.acos.lookup(exactRatio) : TrigTables.acos.lookup(exactRatio);
                         }
-                        PixelBuffer.getPixels(frame)[rowStart + mirrorColumn] = blend(renderer.green[cell], rowOffset + (int) (mirrorLongitude * uScale));
+                        PixelBuffer.getPixels(frame)[rowStart + mirrorColumn] = blend(scene.green[cell], rowOffset + (int) (mirrorLongitude * uScale));
                         // The lower row flips the sign of y, so the polar angle and depth must be
                         // worked out again.
                         double lowerPolar = yCos + zSin;
@@ -347,7 +347,7 @@ public final class RevolverEngine extends Applet implements Runnable {
                         }
                         int lowerRowOffset;
                         int lowerTexel = (lowerRowOffset = texture.width * (int) (lowerTheta * vScale)) + (int) (lowerLongitude * uScale);
-                        PixelBuffer.getPixels(frame)[mirrorRowStart + l] = blend(renderer.blue[cell], lowerTexel);
+                        PixelBuffer.getPixels(frame)[mirrorRowStart + l] = blend(scene.blue[cell], lowerTexel);
                         double lowerMirrorAcross = lowerDepthSin - xCos;
                         double lowerMirrorFacing = lowerDepthCos + xSin;
                         double lowerMirrorRatio = lowerMirrorAcross / lowerSinTheta;
@@ -357,27 +357,27 @@ public final class RevolverEngine extends Applet implements Runnable {
                             double exactRatio = lowerMirrorAcross / Math.sin(Math.acos(lowerPolar));
                             lowerMirrorLongitude = lowerMirrorFacing > 0.0D ? 6.283185307179586 - TrigTables.acos.lookup(exactRatio) : TrigTables.acos.lookup(exactRatio);
                         }
-                        PixelBuffer.getPixels(frame)[mirrorRowStart + mirrorColumn] = blend(renderer.alpha[cell], lowerRowOffset + (int) (lowerMirrorLongitude * uScale));
+                        PixelBuffer.getPixels(frame)[mirrorRowStart + mirrorColumn] = blend(scene.alpha[cell], lowerRowOffset + (int) (lowerMirrorLongitude * uScale));
                     } else {
                         // Off the sphere, each quadrant mixes white at the shade strength with the
                         // background colour; shade 255 gives pure white.
-                        int shade = renderer.red[cell] & 255;
+                        int shade = scene.red[cell] & 255;
                         int rest = 255 - shade;
                         PixelBuffer.getPixels(frame)[rowStart + l] = shade + (bgRed * rest >> 8) << 16 | shade
                             + (bgGreen * rest >> 8) << 8 | shade
                             + (bgBlue * rest >> 8);
-                        int shade2 = renderer.green[cell] & 255;
+                        int shade2 = scene.green[cell] & 255;
                         int rest2 = 255 - shade2;
                         int upper = shade2 + (bgRed * rest2 >> 8) << 16 | shade2
                             + (bgGreen * rest2 >> 8) << 8;
                         int mirrorColumn = lastColumn - l;
                         PixelBuffer.getPixels(frame)[rowStart + mirrorColumn] = upper | shade2 + (bgBlue * rest2 >> 8);
-                        int shade3 = renderer.blue[cell] & 255;
+                        int shade3 = scene.blue[cell] & 255;
                         int rest3 = 255 - shade3;
                         PixelBuffer.getPixels(frame)[mirrorRowStart + l] = shade3 + (bgRed * rest3 >> 8) << 16 | shade3
                             + (bgGreen * rest3 >> 8) << 8 | shade3
                             + (bgBlue * rest3 >> 8);
-                        int shade4 = renderer.alpha[cell] & 255;
+                        int shade4 = scene.alpha[cell] & 255;
                         int rest4 = 255 - shade4;
                         PixelBuffer.getPixels(frame)[mirrorRowStart + mirrorColumn] = shade4 + (bgRed * rest4 >> 8) << 16 | shade4
                             + (bgGreen * rest4 >> 8) << 8 | shade4
@@ -390,10 +390,10 @@ public final class RevolverEngine extends Applet implements Runnable {
 
             // The overlay is drawn after all pixels are set, and before the image source is told
             // to send new pixels.
-            painter.render(frame);
+            poller.render(frame);
             PixelBuffer.getSource(frame).newPixels();
             g.drawImage(image, 0, 0, null);
-            refresher.reset();
+            wave.reset();
         }
     }
 

@@ -13,11 +13,11 @@ final class RotationStepper implements Mover {
      * the frame rate.
      */
     public final void forward() {
-        engine.renderer.zoomBy(30D * engine.clock.elapsed());
+        engine.scene.zoomBy(30D * engine.clock.elapsed());
     }
 
     public final void backward() {
-        engine.renderer.zoomBy(-30D * engine.clock.elapsed());
+        engine.scene.zoomBy(-30D * engine.clock.elapsed());
     }
 
 }

@@ -47,7 +47,7 @@ public final class StarLabel {
                 labelText = PixelBuffer.ensureSuffix(labelText);
             labelText += first;
         }
-        label = engine.fonts.createLabel(labelText);
+        label = engine.font.createLabel(labelText);
         // Calling stop then start gives a backdrop at alpha 130 that is shown.
         label.stop();
         label.start();
@@ -69,13 +69,13 @@ public final class StarLabel {
             labelX = -label.getPriority() / 2;
         }
         // The label sits above the point by the font height plus 7 pixels.
-        labelY = -engine.fonts.height - 7;
+        labelY = -engine.font.height - 7;
     }
 
     public final void draw(PixelBuffer pixelbuffer, RevolverEngine engine) {
         ScreenPoint pt;
         // Points that project off screen come back as MAX_VALUE and are skipped.
-        if ((pt = engine.renderer.project(position)).left < 2147483647) {
+        if ((pt = engine.scene.project(position)).left < 2147483647) {
             int top = pt.top + labelY;
             label.render(pixelbuffer, pt.left + labelX, top, true);
             if (icon != null) {

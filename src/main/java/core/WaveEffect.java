@@ -11,7 +11,7 @@ public final class WaveEffect {
 
     public WaveEffect(RevolverEngine engine) {
         this.engine = engine;
-        this.step = engine.fonts.height + 4;
+        this.step = engine.font.height + 4;
         this.reset();
     }
 

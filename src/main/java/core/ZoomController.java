@@ -15,9 +15,9 @@ final class ZoomController extends MouseAdapter implements MouseWheelListener {
 
     public final void mouseWheelMoved(MouseWheelEvent e) {
         // Only wheel events inside the rendered area zoom; one notch changes target zoom by 10.
-        if(e.getX()>0&&e.getX()<(engine.renderer.gridWidth<<1)
-                &&e.getY()>0&&e.getY()<(engine.renderer.gridHeight<<1))
-        engine.renderer.zoomBy(-10 * e.getWheelRotation());
+        if(e.getX()>0&&e.getX()<(engine.scene.gridWidth<<1)
+                &&e.getY()>0&&e.getY()<(engine.scene.gridHeight<<1))
+        engine.scene.zoomBy(-10 * e.getWheelRotation());
     }
 
     /**

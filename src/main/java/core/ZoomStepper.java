@@ -12,11 +12,11 @@ final class ZoomStepper implements Mover {
      * Forward turns the tilt negative by the elapsed tick time; backward turns it positive.
      */
     public final void forward() {
-        engine.renderer.tiltBy(-engine.clock.elapsed());
+        engine.scene.tiltBy(-engine.clock.elapsed());
     }
 
     public final void backward() {
-        engine.renderer.tiltBy(engine.clock.elapsed());
+        engine.scene.tiltBy(engine.clock.elapsed());
     }
 
 }

@@ -2,7 +2,7 @@ package math;
 
 /**
  * Precomputed arc cosine and sine, read for every pixel of every frame. An input outside a
- * table's range, or NaN, gives NaN, which the renderer tests for to fall back on Math.
+ * table's range, or NaN, gives NaN, which the render loop tests for to fall back on Math.
  */
 public final class TrigTables {
     private static final int SIZE = 65536;

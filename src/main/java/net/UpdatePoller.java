@@ -168,7 +168,7 @@ public final class UpdatePoller extends Thread {
                                 text = new StringBuffer(String.valueOf(text)).append(StringTable.lookup(47)).toString();
                             }
                         }
-                        this.overlay = this.engine.fonts.createLabel(text);
+                        this.overlay = this.engine.font.createLabel(text);
                     } catch (Exception unused3) {
                     }
                     try {
@@ -219,8 +219,8 @@ public final class UpdatePoller extends Thread {
             }
             if (this.overlay != GlyphFont.EMPTY) {
                 // The overlay is drawn right-aligned 5 pixels from the right edge, at the height
-                // given by the refresher.
-                int top = this.engine.refresher.render(pixelBuffer);
+                // given by the wave effect.
+                int top = this.engine.wave.render(pixelBuffer);
                 Renderer renderer = this.overlay;
                 int width = this.engine.width;
                 renderer.render(pixelBuffer, width - 5, top, false);

@@ -16,7 +16,7 @@ public final class DragHandlerTest {
     @Before
     public void setUp() {
         engine = TestEngine.make(300);
-        scene = engine.renderer;
+        scene = engine.scene;
         // One long frame brings zoom and tilt to their targets, so the globe fills the view.
         scene.update(1.0);
     }

@@ -15,7 +15,7 @@ public final class HoldButtonTest {
     @Before
     public void setUp() {
         engine = TestEngine.make(300);
-        scene = engine.renderer;
+        scene = engine.scene;
         scene.update(1.0);
     }
 

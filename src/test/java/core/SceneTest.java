@@ -42,7 +42,7 @@ public final class SceneTest {
     @Test
     public void aMarkerSitsOnItsSpotOfTheTexture() {
         RevolverEngine engine = TestEngine.make(300);
-        Scene scene = engine.renderer;
+        Scene scene = engine.scene;
         scene.update(1.0);
         scene.update(0.5);
         // Turned as run() turns it each frame.
@@ -68,7 +68,7 @@ public final class SceneTest {
 
     @Test
     public void updateEasesZoomAndTiltTowardTheirTargets() {
-        Scene scene = TestEngine.make(300).renderer;
+        Scene scene = TestEngine.make(300).scene;
         scene.update(0.05);
         assertTrue(scene.getZoom() > -10000 && scene.getZoom() < -110);
         assertTrue(scene.getTilt() > 0 && scene.getTilt() < 0.5);

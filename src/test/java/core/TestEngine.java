@@ -48,7 +48,7 @@ public final class TestEngine {
         });
         engine.width = size;
         engine.height = size;
-        engine.renderer = new Scene(engine);
+        engine.scene = new Scene(engine);
         return engine;
     }
 }

@@ -12,7 +12,7 @@ public final class ZoomControllerTest {
     @Test
     public void aNotchZoomsOnlyInsideTheDrawnArea() {
         RevolverEngine engine = TestEngine.make(300);
-        Scene scene = engine.renderer;
+        Scene scene = engine.scene;
         ZoomController wheel = new ZoomController(engine);
         scene.update(1.0);
         double zoom = scene.getZoom();
