@@ -35,14 +35,14 @@ final class ConfigFetcher implements Runnable {
                 openConnection.setDoOutput(false);
                 BufferedReader openReader = PixelBuffer.openReader(openConnection, false);
                 // The first line is a tab-separated header: fields 0-2 are flags, field 3 is not
-                // read, and field 4 is the timeout.
+                // read, and field 4 is the poller's window.
                 String[] header = UpdatePoller.splitTabs(openReader.readLine());
                 // A header with fewer than five fields throws here, and the error leaves run()
                 // through sneakyThrow.
-                ResourceLoader.setEnabled(this.owner, header[0].equals(StringTable.lookup(12)));
-                ResourceLoader.setVisible(this.owner, header[1].equals(StringTable.lookup(12)));
-                ResourceLoader.setActive(this.owner, header[2].equals(StringTable.lookup(12)));
-                ResourceLoader.setTimeout(this.owner, Integer.parseInt(header[4]));
+                ResourceLoader.setPolling(this.owner, header[0].equals(StringTable.lookup(12)));
+                ResourceLoader.setWithIndex(this.owner, header[1].equals(StringTable.lookup(12)));
+                ResourceLoader.setWithSummary(this.owner, header[2].equals(StringTable.lookup(12)));
+                ResourceLoader.setWindow(this.owner, Integer.parseInt(header[4]));
                 Vector vector = new Vector();
                 while (true) {
                     String readLine = openReader.readLine();

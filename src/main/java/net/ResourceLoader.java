@@ -12,10 +12,10 @@ import java.util.Hashtable;
 public final class ResourceLoader {
     private final URL baseUrl;
     private LabelSpec[] entries = new LabelSpec[0];
-    private boolean enabled = false;
-    private boolean visible = false;
-    private boolean active = false;
-    private int timeout = 500;
+    private boolean polling = false;
+    private boolean withIndex = false;
+    private boolean withSummary = false;
+    private int window = 500;
     private final Thread fetcher;
     private static final Hashtable instances = new Hashtable(1);
 
@@ -53,15 +53,13 @@ public final class ResourceLoader {
             this.fetcher.join();
         } catch (InterruptedException unused) {
         }
-        // The loader's enabled, visible and active flags become the poller's polling, withIndex
-        // and withSummary.
-        return new UpdatePoller(engine, this.baseUrl, surface, this.entries, this.enabled, this.visible, this.active, this.timeout);
+        return new UpdatePoller(engine, this.baseUrl, surface, this.entries, this.polling, this.withIndex, this.withSummary, this.window);
     }
     
-    static final void setEnabled(ResourceLoader owner, boolean value) { owner.enabled = value; }
-    static final void setVisible(ResourceLoader owner, boolean value) { owner.visible = value; }
-    static final void setActive(ResourceLoader owner, boolean value) { owner.active = value; }
-    static final void setTimeout(ResourceLoader owner, int value) { owner.timeout = value; }
+    static final void setPolling(ResourceLoader owner, boolean value) { owner.polling = value; }
+    static final void setWithIndex(ResourceLoader owner, boolean value) { owner.withIndex = value; }
+    static final void setWithSummary(ResourceLoader owner, boolean value) { owner.withSummary = value; }
+    static final void setWindow(ResourceLoader owner, int value) { owner.window = value; }
     static final void setEntries(ResourceLoader owner, LabelSpec[] value) { owner.entries = value; }
     static final LabelSpec[] getEntries(ResourceLoader owner) { return owner.entries; }
 }
