@@ -1,16 +1,16 @@
 package core;
 
 /**
- * Renderer that draws nothing and reports priority zero.
+ * Renderer that draws nothing and reports width zero.
  */
 final class NullRenderer implements Renderer {
-    public final void render(PixelBuffer buf, int x, int y, boolean gridOnly) {}
+    public final void render(PixelBuffer buf, int x, int y, boolean forward) {}
 
-    public final int getPriority() {
+    public final int getWidth() {
         return 0;
     }
 
-    public final void start() {}
+    public final void showBackdrop() {}
 
-    public final void stop() {}
+    public final void fadeBackdrop() {}
 }

@@ -1,14 +1,14 @@
 package core;
 
 /**
- * A drawable layer with a priority and a start/stop lifecycle.
+ * A line of text that is drawn, measured by its width, and may get a backdrop.
  */
 public interface Renderer {
-    void render(PixelBuffer buf, int x, int y, boolean gridOnly);
+    void render(PixelBuffer buf, int x, int y, boolean forward);
 
-    int getPriority();
+    int getWidth();
 
-    void start();
+    void showBackdrop();
 
-    void stop();
+    void fadeBackdrop();
 }

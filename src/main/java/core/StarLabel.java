@@ -48,9 +48,9 @@ public final class StarLabel {
             labelText += first;
         }
         label = engine.font.createLabel(labelText);
-        // Calling stop then start gives a backdrop at alpha 130 that is shown.
-        label.stop();
-        label.start();
+        // Fading then showing the backdrop gives one at alpha 130 that is shown.
+        label.fadeBackdrop();
+        label.showBackdrop();
 
         if (withIcon) {
             icon = Bitmap.load(
@@ -61,12 +61,12 @@ public final class StarLabel {
                                           + StringTable.get(65)));
             // Icon and label are centred together on the point, with the label starting 1 pixel
             // after the icon.
-            gapX = -(label.getPriority() + icon.width) / 2;
+            gapX = -(label.getWidth() + icon.width) / 2;
             labelX = gapX + icon.width + 1;
         } else {
             icon = null;
             gapX = 0;
-            labelX = -label.getPriority() / 2;
+            labelX = -label.getWidth() / 2;
         }
         // The label sits above the point by the font height plus 7 pixels.
         labelY = -engine.font.height - 7;
@@ -79,7 +79,7 @@ public final class StarLabel {
             int top = pt.top + labelY;
             label.render(pixelbuffer, pt.left + labelX, top, true);
             if (icon != null) {
-                pixelbuffer.drawBox(pt.left + gapX - 1, top - 1, icon.width + label.getPriority() + 3);
+                pixelbuffer.drawBox(pt.left + gapX - 1, top - 1, icon.width + label.getWidth() + 3);
                 pixelbuffer.drawTick(pt.left + labelX - 1, top);
                 pixelbuffer.drawImage(pt.left + gapX, top, icon);
             }

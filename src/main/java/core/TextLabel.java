@@ -41,12 +41,12 @@ final class TextLabel implements Renderer {
         System.arraycopy(found, 0, glyphs, 0, count);
     }
 
-    public final void start() {
+    public final void showBackdrop() {
         shown = true;
     }
 
-    public final void stop() {
-        // Sets the backdrop alpha to 130; it only shows once start has set shown.
+    public final void fadeBackdrop() {
+        // Sets the backdrop alpha to 130; it only shows once showBackdrop has set shown.
         alpha = 130;
     }
 
@@ -81,9 +81,9 @@ final class TextLabel implements Renderer {
     }
 
     /**
-     * The priority is the pixel width, which callers use to centre the label.
+     * The pixel width, which callers use to centre the label.
      */
-    public final int getPriority() {
+    public final int getWidth() {
         return width;
     }
 
