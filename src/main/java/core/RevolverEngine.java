@@ -62,34 +62,34 @@ public final class RevolverEngine extends Applet implements Runnable {
             && (getParameter(StringTable.get(263)) != null)
             && getParameter(StringTable.get(263)).equals(StringTable.get(12));
 
-        ResourceLoader resourceloader = ResourceLoader.getInstance(this);
+        ResourceLoader resourceLoader = ResourceLoader.getInstance(this);
         // Only a matching host may ask for up to 700 pixels; any other host is capped at 350.
-        int i = getDocumentBase().getHost().endsWith(StringTable.get(246)) ? 700
+        int maxSize = getDocumentBase().getHost().endsWith(StringTable.get(246)) ? 700
                                                      : 350;
-        int j = 300;
+        int size = 300;
         try {
             // A missing, non-numeric or out of range size parameter leaves the square at 300;
             // anything accepted lies between 180 and the cap.
-            int k = Integer.parseInt(getParameter(StringTable.get(266)));
-            if (k >= 180 && k <= i)
-                j = k;
+            int requested = Integer.parseInt(getParameter(StringTable.get(266)));
+            if (requested >= 180 && requested <= maxSize)
+                size = requested;
         } catch (Exception ex) {
         }
-        height = j;
-        width = j;
+        height = size;
+        width = size;
         setSize(width, height);
 
-        String mainname = getParameter(StringTable.get(271));
-        if (mainname == null)
-            mainname = StringTable.get(14);
+        String textureName = getParameter(StringTable.get(271));
+        if (textureName == null)
+            textureName = StringTable.get(14);
         // Views wider than 500 pixels get a different texture name prefix.
-        mainname = (width > 500 ? StringTable.get(273) : StringTable.get(279))
-            + mainname;
+        textureName = (width > 500 ? StringTable.get(273) : StringTable.get(279))
+            + textureName;
 
         texture = new Texture(new ImageLoader(this,
                                               PixelBuffer.resolveUrl(
                                                   getCodeBaseUrl(),
-                                                  StringTable.get(285) + mainname
+                                                  StringTable.get(285) + textureName
                                                       + StringTable.get(298))));
 
         setBackground(new Color(16777215));
@@ -97,9 +97,9 @@ public final class RevolverEngine extends Applet implements Runnable {
         wave = new WaveEffect(this);
 
         // The fallback colour stays when the hex parameter is missing or cannot be parsed.
-        int high = 16747008;
+        int markerColor = 16747008;
         try {
-            high = Integer.parseInt(getParameter(StringTable.get(303)), 16);
+            markerColor = Integer.parseInt(getParameter(StringTable.get(303)), 16);
         } catch (Exception ex2) {
         }
         scene = new Scene(this);
@@ -168,13 +168,13 @@ public final class RevolverEngine extends Applet implements Runnable {
             add(component);
         }
 
-        String soundname = getParameter(StringTable.get(519)) != null ? getParameter(StringTable.get(519))
+        String markerName = getParameter(StringTable.get(519)) != null ? getParameter(StringTable.get(519))
             : StringTable.get(528);
-        poller = resourceloader.open(this,
+        poller = resourceLoader.open(this,
                                       new ImageSprite(PixelBuffer.resolveUrl(
                                           getCodeBaseUrl(),
-                                          StringTable.get(536) + soundname
-                                              + StringTable.get(65)), high, texture));
+                                          StringTable.get(536) + markerName
+                                              + StringTable.get(65)), markerColor, texture));
         validate();
     }
 
