@@ -17,7 +17,7 @@ public final class ImagePanel extends Panel {
 
 	public ImagePanel(int x, int y, int width, Image image) {
 		super(null);
-		this.setBackground(new Color(0));
+		this.setBackground(Color.black);
 		this.setBounds(x, y, width, 16);
 		this.image = image;
 		this.addFocusListener(new FocusRequester(this));

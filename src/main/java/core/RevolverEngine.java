@@ -42,7 +42,7 @@ public final class RevolverEngine extends Applet implements Runnable {
     public RevolverEngine() {
         // The handler is not kept; it is expected to register itself on this applet.
         new DragHandler(this);
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         sphere = new Sphere();
         running = false;
     }
@@ -92,7 +92,7 @@ public final class RevolverEngine extends Applet implements Runnable {
                                                   StringTable.get(285) + textureName
                                                       + StringTable.get(298))));
 
-        setBackground(new Color(16777215));
+        setBackground(Color.white);
         font = new GlyphFont(this);
         wave = new WaveEffect(this);
 
@@ -112,12 +112,12 @@ public final class RevolverEngine extends Applet implements Runnable {
 
         (component = new ImagePanel(5, height - 40, 16, getImage(getClass().getResource(
             StringTable.get(309))))).addMouseListener(zoomControls.upListener());
-        component.setCursor(new Cursor(12));
+        component.setCursor(new Cursor(Cursor.HAND_CURSOR));
         add(component);
         (component = new ImagePanel(5, height - 21, 16,
                                     getImage(getClass().getResource(StringTable.get(328)))))
             .addMouseListener(zoomControls.downListener());
-        component.setCursor(new Cursor(12));
+        component.setCursor(new Cursor(Cursor.HAND_CURSOR));
         add(component);
         try {
             // The listener is added by reflection, so a runtime without that class or method just
@@ -132,30 +132,30 @@ public final class RevolverEngine extends Applet implements Runnable {
                                     16,
                                     getImage(getClass().getResource(StringTable.get(404)))))
             .addMouseListener(tiltControls.upListener());
-        component.setCursor(new Cursor(12));
+        component.setCursor(new Cursor(Cursor.HAND_CURSOR));
         add(component);
         (component = new ImagePanel(43, height - 21,
                                     16, getImage(getClass().getResource(StringTable.get(422)))))
             .addMouseListener(tiltControls.downListener());
-        component.setCursor(new Cursor(12));
+        component.setCursor(new Cursor(Cursor.HAND_CURSOR));
         add(component);
         spinControls = new HoldButton(new PanController(this));
         (component = new ImagePanel(24,
                                     height - 40, 16,
                                     getImage(getClass().getResource(StringTable.get(442))))).addMouseListener(spinControls
             .upListener());
-        component.setCursor(new Cursor(12));
+        component.setCursor(new Cursor(Cursor.HAND_CURSOR));
         add(component);
         (component = new ImagePanel(24,
                                     height - 21, 16,
                                     getImage(getClass().getResource(StringTable.get(462))))).addMouseListener(spinControls
             .downListener());
-        component.setCursor(new Cursor(12));
+        component.setCursor(new Cursor(Cursor.HAND_CURSOR));
         add(component);
         (component = new ImagePanel(width - 85 - 5,
                                     height - 16 - 5, 85,
                                     getImage(getClass().getResource(StringTable.get(483)))))
-            .setCursor(new Cursor(12));
+            .setCursor(new Cursor(Cursor.HAND_CURSOR));
         component.addMouseListener(new LinkClickHandler(this));
         add(component);
         // The extra link button only appears when the page is not ownSite.
@@ -163,7 +163,7 @@ public final class RevolverEngine extends Applet implements Runnable {
             (component = new ImagePanel(62,
                                         height - 21, 16,
                                         getImage(getClass().getResource(StringTable.get(501)))))
-                .setCursor(new Cursor(12));
+                .setCursor(new Cursor(Cursor.HAND_CURSOR));
             component.addMouseListener(new ShowDocumentListener(this));
             add(component);
         }
@@ -211,7 +211,7 @@ public final class RevolverEngine extends Applet implements Runnable {
         // Scales map longitude 0..2π and polar angle 0..π onto texel columns and rows; for a 1024
         // wide texture, uScale = 1023/2π ≈ 162.8.
         double uScale = (texture.width - 1) / 6.283185307179586;
-        double vScale = (texture.height - 1) / 3.141592653589793;
+        double vScale = (texture.height - 1) / Math.PI;
         // The index where the last row starts; mirrored rows count back from it.
         int lastRowStart = width * height - width;
         int lastColumn = width - 1;

@@ -8,8 +8,8 @@ public final class ScreenPoint {
     public ScreenPoint() {
         // Integer.MAX_VALUE in both fields marks a point that is not visible; callers test left
         // against it.
-        top = 2147483647;
-        left = 2147483647;
+        top = Integer.MAX_VALUE;
+        left = Integer.MAX_VALUE;
     }
 
     public ScreenPoint(int left, int top) {

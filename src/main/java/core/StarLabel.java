@@ -75,7 +75,7 @@ public final class StarLabel {
     public final void draw(PixelBuffer pixelbuffer, RevolverEngine engine) {
         ScreenPoint pt;
         // Points that project off screen come back as MAX_VALUE and are skipped.
-        if ((pt = engine.scene.project(position)).left < 2147483647) {
+        if ((pt = engine.scene.project(position)).left < Integer.MAX_VALUE) {
             int top = pt.top + labelY;
             label.render(pixelbuffer, pt.left + labelX, top, true);
             if (icon != null) {
