@@ -270,21 +270,19 @@ public final class RevolverEngine extends Applet implements Runnable {
                 // The 0.011 offset moves the grid off the axes, so no sample lands on the exact
                 // centre lines.
                 double y = stepY * j - 0.011D;
-                double rayY = y;
                 double rowTerm = y * y + 1.0D;
                 for (int l = 0; l < scene.gridWidth; l++) {
                     double x = stepX * l - 0.011D;
-                    double rayX = x;
                     double radiusSq;
                     if ((radiusSq = x * x + rowTerm) < limit) {
                         // the ray hits the sphere: map the hit point to texture coordinates
                         double t;
                         // t is the nearer root of the ray and sphere quadratic, so hitX, hitY and
                         // hitZ give the visible surface point.
-                        double hitX = (t = (zoom + Math.sqrt(zoomSq - zoomSqMinusOne * radiusSq)) / -radiusSq) * rayX;
+                        double hitX = (t = (zoom + Math.sqrt(zoomSq - zoomSqMinusOne * radiusSq)) / -radiusSq) * x;
                         double xCos = cosAngle * hitX;
                         double xSin = sinAngle * hitX;
-                        double hitY = t * rayY;
+                        double hitY = t * y;
                         double yCos = cosTilt * hitY;
                         double ySin = sinTilt * hitY;
                         double hitZ = -t - zoom;

@@ -231,10 +231,10 @@ public final class Scene {
                     if (g > 255.0) g = 255.0;
                     if (b > 255.0) b = 255.0;
                     if (a > 255.0) a = 255.0;
-                    this.red[i] = (byte)(int)r;
-                    this.green[i] = (byte)(int)g;
-                    this.blue[i] = (byte)(int)b;
-                    this.alpha[i] = (byte)(int)a;
+                    this.red[i] = (byte) r;
+                    this.green[i] = (byte) g;
+                    this.blue[i] = (byte) b;
+                    this.alpha[i] = (byte) a;
                     i++;
                 }
             }
@@ -314,12 +314,10 @@ public final class Scene {
             return null;
 
         double minus1esquared = this.zoom * this.zoom - 1;
-        double ky = y;
-        double y2 = (this.stepY * ky - 0.011);
+        double y2 = (this.stepY * y - 0.011);
         double y2pl1 = 1 + y2 * y2;
 
-        double kx = x;
-        double x2 = (this.stepX * kx - 0.011);
+        double x2 = (this.stepX * x - 0.011);
         double x2pl1 = x2 * x2 + y2pl1;
 
         double t1unit = this.zoom / x2pl1;

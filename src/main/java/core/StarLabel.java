@@ -27,11 +27,10 @@ public final class StarLabel {
 
     public StarLabel(RevolverEngine engine, float longitude, float latitude, String first, String last, String iconName, boolean withIcon, int index) {
         this.index = index;
-        double lat = latitude;
         // Turns the fraction longitude and latitude into a point on the unit sphere; longitude
         // 0.75 gives lon 0, and latitude 0.5 gives the equator.
         double lon = 6.283185307179586 * (longitude - 0.75);
-        double polar = Math.PI * (1.0D - lat);
+        double polar = Math.PI * (1.0D - latitude);
         double sinPolar = Math.sin(polar);
         double x = sinPolar * Math.sin(lon);
         double cosPolar = Math.cos(polar);

@@ -179,9 +179,8 @@ public final class UpdatePoller extends Thread {
             }
             // The sleep runs after every pass, failed or not, so the server is asked at most once
             // per delay.
-            int delay = this.pollDelay;
             try {
-                Thread.sleep(delay);
+                Thread.sleep(this.pollDelay);
             } catch (InterruptedException unused5) {
             }
         }
@@ -221,9 +220,7 @@ public final class UpdatePoller extends Thread {
                 // The overlay is drawn right-aligned 5 pixels from the right edge, at the height
                 // given by the wave effect.
                 int top = this.engine.wave.render(pixelBuffer);
-                Renderer renderer = this.overlay;
-                int width = this.engine.width;
-                renderer.render(pixelBuffer, width - 5, top, false);
+                this.overlay.render(pixelBuffer, this.engine.width - 5, top, false);
             }
         } catch (Exception unused) {
         }

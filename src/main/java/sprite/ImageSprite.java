@@ -17,8 +17,8 @@ public final class ImageSprite extends Sprite {
     public final void draw(float u, float v) {
         // The fractions are scaled to pixels, so (0.5, 0.5) on a 200x100 surface gives x = 100, y
         // = 50.
-        int x = (int) (((double) u) * ((double) this.surface.width));
-        int y = (int) (((double) v) * ((double) this.surface.height));
+        int x = (int) ((double) u * this.surface.width);
+        int y = (int) ((double) v * this.surface.height);
         int position = (y * this.surface.width) + x;
         try {
             int w = this.pixels.width;
