@@ -135,8 +135,8 @@ public final class UpdatePoller extends Thread {
                         }
                         int size = vector.size();
                         StarLabel[] labels = new StarLabel[size];
-                        for (int i3 = 0; i3 < size; i3++) {
-                            labels[i3] = (StarLabel) vector.elementAt(i3);
+                        for (int i = 0; i < size; i++) {
+                            labels[i] = (StarLabel) vector.elementAt(i);
                         }
                         try {
                             Thread.sleep(10);
@@ -144,12 +144,12 @@ public final class UpdatePoller extends Thread {
                         }
                         // Selection-style swap sort on the index, in ascending order; its cost is
                         // quadratic in the label count.
-                        for (int i4 = 0; i4 < size; i4++) {
-                            for (int i5 = i4 + 1; i5 < size; i5++) {
-                                if (labels[i4].index > labels[i5].index) {
-                                    StarLabel swap = labels[i4];
-                                    labels[i4] = labels[i5];
-                                    labels[i5] = swap;
+                        for (int i = 0; i < size; i++) {
+                            for (int j = i + 1; j < size; j++) {
+                                if (labels[i].index > labels[j].index) {
+                                    StarLabel swap = labels[i];
+                                    labels[i] = labels[j];
+                                    labels[j] = swap;
                                 }
                             }
                         }
@@ -204,8 +204,8 @@ public final class UpdatePoller extends Thread {
         vector.addElement(field);
         int size = vector.size();
         String[] strArr = new String[size];
-        for (int i2 = 0; i2 < size; i2++) {
-            strArr[i2] = (String) vector.elementAt(i2);
+        for (int i = 0; i < size; i++) {
+            strArr[i] = (String) vector.elementAt(i);
         }
         return strArr;
     }
